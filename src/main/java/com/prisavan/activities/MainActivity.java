@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setupBottomTabs(int n, String courseId) {
         if (selectedCourse == null || ListUtil.isEmpty(selectedCourse.getCourseList())) {
-            DiskLogger.e("VolleyHttpUtil", "-----------homeSelectCourse is null or homeSelectCourse.getCourseList() is null");
+            DiskLogger.logError("VolleyHttpUtil", "-----------homeSelectCourse is null or homeSelectCourse.getCourseList() is null");
             Intent intent = new Intent(context, SelectExaminActivity.class);
             startActivity(intent);
         } else {
@@ -581,8 +581,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // This path returns before the current course is set.
             if (mainBarList == null) {
                 if (retryCount < 2) {
-                    loadInterestCourses(1);
                     retryCount += 1;
+                    loadInterestCourses(1);
                 } else {
                     showToast(R.string.unknown_error);
                 }
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             default:
                 break;
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
         // Rebuilds the bottom bar with the pending tab highlighted, then consumes it. This keeps
         // the bar selection in step with a fragment chosen from App.pendingTab rather than from a
         // bar click.
