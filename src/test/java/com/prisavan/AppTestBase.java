@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import backend.BackendServer;
 
@@ -54,6 +56,12 @@ public abstract class AppTestBase {
     /** Exam 1107 as the server's findUserInterestCourse gives it. */
     protected JsonObject exam() {
         return server.data.getAsJsonArray("exams").get(0).getAsJsonObject();
+    }
+
+    /** A finger down and up on the same spot: a tap, not a swipe. */
+    protected void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
     /** Runs the main looper, where Volley delivers replies, until the condition holds. */

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -237,12 +236,18 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void adDialogShowsOnAPagesFirstShowingOrWhenAdsChanged() throws Exception {
+    /** Signed in on the main screen, the home page's ads (pageType "1") shown for the first time. */
+    private MainActivity showHomeAds() throws Exception {
         signIn();
         MainActivity activity = start(withExam(exam()));
         MainActivity.loadAdList("2", "1107", "101", "1.0", "1", activity);
         loopUntil(() -> ShadowDialog.getLatestDialog() instanceof AdListDialog);
+        return activity;
+    }
+
+    @Test
+    public void adDialogShowsOnAPagesFirstShowingOrWhenAdsChanged() throws Exception {
+        MainActivity activity = showHomeAds();
         Dialog first = ShadowDialog.getLatestDialog();
         first.dismiss();
         MainActivity.loadAdList("2", "1107", "101", "1.0", "1", activity);
@@ -262,13 +267,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void tappingAnAdRecordsTheClickAndOpensItsLink() throws Exception {
-        signIn();
-        MainActivity activity = start(withExam(exam()));
-        MainActivity.loadAdList("2", "1107", "101", "1.0", "1", activity);
-        loopUntil(() -> ShadowDialog.getLatestDialog() instanceof AdListDialog);
-        View pager = ShadowDialog.getLatestDialog().findViewById(R.id.ad_pager);
-        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
+        showHomeAds();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ad_pager));
         loopUntil(() -> server.adRecords.size() == 1);
         assertEquals(Map.of("id", "21", "event", "2", "pageType", "", "uid", "1001"), server.adRecords.get(0));
         shadowOf(Looper.getMainLooper()).idle();

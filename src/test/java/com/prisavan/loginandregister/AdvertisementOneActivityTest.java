@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,11 +48,6 @@ public class AdvertisementOneActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
-    }
-
-    private void tap(RootAdsViewPager pager) {
-        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
     private int dotCreatedFrom(AdvertisementOneActivity activity, int index) {
@@ -138,7 +132,7 @@ public class AdvertisementOneActivityTest extends AppTestBase {
     public void signedOutTapOpensTheTargetAndRecordsNothing() throws Exception {
         Intent intent = launch();
         assertEquals("login", intent.getStringExtra("act"));
-        tap(advertisement(intent).get().findViewById(R.id.root_ad_pager));
+        tap((RootAdsViewPager) advertisement(intent).get().findViewById(R.id.root_ad_pager));
         assertEquals(ChooseLoginModeActivity.class.getName(), nextScreen());
         Thread.sleep(300);
         assertTrue(server.adRecords.isEmpty());
