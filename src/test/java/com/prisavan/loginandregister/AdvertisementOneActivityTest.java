@@ -112,7 +112,7 @@ public class AdvertisementOneActivityTest extends AppTestBase {
         RootAdsViewPager pager = controller.get().findViewById(R.id.root_ad_pager);
         assertEquals(1, pager.getCurrentItem() % 2);
         tap(pager);
-        loopUntil(() -> server.adRecords.size() == 1);
+        loopUntil(() -> server.adRecords.size() == 1 && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Map.of("id", "12", "event", "2", "pageType", "", "uid", "1001"), server.adRecords.get(0));
         assertEquals(Intent.ACTION_VIEW, nextScreen());
         assertNull(nextScreen());
@@ -122,7 +122,7 @@ public class AdvertisementOneActivityTest extends AppTestBase {
         pager = advertisement(intent).get().findViewById(R.id.root_ad_pager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         tap(pager);
-        loopUntil(() -> server.adRecords.size() == 2);
+        loopUntil(() -> server.adRecords.size() == 2 && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction()));
         assertEquals("11", server.adRecords.get(1).get("id"));
         assertEquals(Intent.ACTION_VIEW, nextScreen());
         assertEquals(MainActivity.class.getName(), nextScreen());
