@@ -222,10 +222,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         categoryId = intent.getStringExtra("categoryId");
         courseId = intent.getStringExtra("courseId");
         TextUtils.isEmpty(categoryId);
-        // Switches defaultCourse to the intent's courseId when a categoryId is given. This expects
-        // selectedCourse, defaultCourse and courseId to be non-null here.
+        // Switches defaultCourse to the intent's courseId when a categoryId is given and the exam
+        // is known; with no default course yet, it is taken from the intent's courseId. This
+        // expects courseId to be non-null here.
         if (!TextUtils.isEmpty(categoryId)) {
-            if (selectedCourse.getCourseList() != null && !defaultCourse.getId().equals(courseId)) {
+            if (selectedCourse != null && selectedCourse.getCourseList() != null
+                    && (defaultCourse == null || !defaultCourse.getId().equals(courseId))) {
                 for (HomeSelectCourse.CourseListBean bean :
                         selectedCourse.getCourseList()) {
                     if (courseId.equals(bean.getId())) {
@@ -240,6 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Instrumented
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
+        setIntent(intent);
         int showTag = intent.getIntExtra("showtag", 1);
         menuLayout.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(menuLayout, View.VISIBLE);
@@ -269,8 +272,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Reloads the selected exam and its courses, then shows showTag. The stored-category branch
-     * reads "App_category" from the default prefs. If nothing is stored, subject selection starts
-     * with the handler.
+     * reads "App_category" from this user's prefs, where handleMessage saves it. If nothing is
+     * stored, subject selection starts with the handler.
      */
     public void loadInterestCourses(final int showTag) {
         if ("1107".contains(",")) {
@@ -361,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
         } else {
-            String categoryJson = new PrefsStore(context, null, Context.MODE_PRIVATE).getString("App_category", null);
+            String categoryJson = userPrefs.getString("App_category", null);
             if (TextUtils.isEmpty(categoryJson)) {
                 SelectSubjectActivity.startSelect(context, handler, "1107");
             } else {

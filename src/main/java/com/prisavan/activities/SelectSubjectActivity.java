@@ -86,9 +86,8 @@ public class SelectSubjectActivity extends BaseActivity {
 
     private void select(HomeSelectCourse.CourseListBean course) {
         Gson gson = new Gson();
-        new PrefsStore(context, null, MODE_PRIVATE).editor().putString("App_category", gson.toJson(selectedCourse)).apply();
         new PrefsStore(context, "user_" + App.getUser(context).getUid(), MODE_PRIVATE).editor()
-                .putString("default_course", gson.toJson(course)).apply();
+                .putString("App_category", gson.toJson(selectedCourse)).putString("default_course", gson.toJson(course)).apply();
         if (resultHandler != null) {
             resultHandler.obtainMessage(1824, selectedCourse).sendToTarget();
             resultHandler = null;

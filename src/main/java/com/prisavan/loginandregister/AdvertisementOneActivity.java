@@ -367,7 +367,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         // exists.
         String courseJson = new PrefsStore(mContext, "user_" + App.getUser(mContext).getUid(), MODE_PRIVATE).getString("default_course", "");
         HomeSelectCourse homeSelectCourse = null;
-        String jsonCategory = sharedPrefs.getString("App_category", null);
+        String jsonCategory = new PrefsStore(mContext, "user_" + App.getUser(mContext).getUid(), MODE_PRIVATE).getString("App_category", null);
         if (!TextUtils.isEmpty(jsonCategory)) {
             homeSelectCourse = new Gson().fromJson(jsonCategory, HomeSelectCourse.class);
         }

@@ -166,13 +166,9 @@ public class DiskLogger {
             folder.mkdirs();
         }
         File logFile = new File(path, time2 + fileSuffix);
-        try {
-            FileWriter writer = new FileWriter(logFile, true);
-            BufferedWriter bw = new BufferedWriter(writer);
+        try (FileWriter writer = new FileWriter(logFile, true); BufferedWriter bw = new BufferedWriter(writer)) {
             bw.write(text);
             bw.newLine();
-            bw.close();
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

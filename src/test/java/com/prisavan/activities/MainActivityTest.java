@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private void storeExam(JsonObject exam) {
-        prefs().editor().putString("App_category", exam.toString()).apply();
+        new PrefsStore(app, "user_", Context.MODE_PRIVATE).editor().putString("App_category", exam.toString()).apply();
     }
 
     @Test
@@ -139,6 +139,16 @@ public class MainActivityTest extends AppTestBase {
         MainActivity next = start(new Intent(app, MainActivity.class));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("HomeFragment\n人力资源管理专业知识和实务", pageText(next));
+    }
+
+    @Test
+    public void aCategoryStartBeforeAnyDefaultCourseTakesTheIntentsCourse() throws Exception {
+        JsonObject exam = exam();
+        exam.remove("appTabbarList");
+        start(withExam(exam).putExtra("categoryId", "1107").putExtra("courseId", "102"));
+        assertEquals("102", MainActivity.defaultCourse.getId());
+        start(new Intent(app, MainActivity.class).putExtra("categoryId", "1107").putExtra("courseId", "102"));
+        assertEquals(SelectSubjectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
