@@ -1,10 +1,11 @@
 package jumps;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.prisavan.bean.JumpParam;
-import com.prisavan.utils.PrefsStore;
 
 /**
  * 待执行的跳转（通知或链接留下的），存放在默认存储中
@@ -16,8 +17,8 @@ public class JumpManager {
         return INSTANCE;
     }
 
-    private PrefsStore prefs(Context context) {
-        return new PrefsStore(context, null, Context.MODE_PRIVATE);
+    private SharedPreferences prefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public boolean hasPendingJump(Context context) {
@@ -29,14 +30,14 @@ public class JumpManager {
     }
 
     public void setPendingJump(Context context, boolean pending) {
-        prefs(context).editor().putBoolean("pending_jump", pending).apply();
+        prefs(context).edit().putBoolean("pending_jump", pending).apply();
     }
 
     public void onExit(Context context) {
-        prefs(context).editor().putString("exit_time", String.valueOf(System.currentTimeMillis())).apply();
+        prefs(context).edit().putString("exit_time", String.valueOf(System.currentTimeMillis())).apply();
     }
 
     public void onNoticeDialogClose(Context context) {
-        prefs(context).editor().putString("notice_dialog_close_time", String.valueOf(System.currentTimeMillis())).apply();
+        prefs(context).edit().putString("notice_dialog_close_time", String.valueOf(System.currentTimeMillis())).apply();
     }
 }

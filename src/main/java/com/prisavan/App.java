@@ -3,14 +3,15 @@ package com.prisavan;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.User;
 import com.prisavan.utils.NetworkChangeReceiver;
-import com.prisavan.utils.PrefsStore;
 import com.prisavan_meconomist.R;
 
 import org.xutils.x;
@@ -98,16 +99,16 @@ public class App extends Application {
      * 当前登录用户，未登录时各项为空串
      */
     public static User getUser(Context context) {
-        User user = new Gson().fromJson(new PrefsStore(context, null, Context.MODE_PRIVATE).getString("user", null), User.class);
+        User user = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString("user", null), User.class);
         return user == null ? new User() : user;
     }
 
     public static String getPhoneUuid(Context context) {
-        PrefsStore prefs = new PrefsStore(context, null, Context.MODE_PRIVATE);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String uuid = prefs.getString("phone_uuid", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
-            prefs.editor().putString("phone_uuid", uuid).apply();
+            prefs.edit().putString("phone_uuid", uuid).apply();
         }
         return uuid;
     }

@@ -3,15 +3,15 @@ package com.prisavan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
-import com.prisavan.utils.PrefsStore;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,13 +43,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    protected PrefsStore prefs() {
-        return new PrefsStore(app, null, Context.MODE_PRIVATE);
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     /** Writes the user and login_state as sign-in would. */
     protected void signIn() {
-        prefs().editor().putString("user", "{\"uid\":\"1001\",\"sessionid\":\"s1\",\"nickname\":\"小王\",\"username\":\"13800000000\"}")
+        prefs().edit().putString("user", "{\"uid\":\"1001\",\"sessionid\":\"s1\",\"nickname\":\"小王\",\"username\":\"13800000000\"}")
                 .putBoolean("login_state", true).apply();
     }
 

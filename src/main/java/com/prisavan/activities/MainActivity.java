@@ -7,10 +7,12 @@ import jumps.JumpManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -66,7 +68,6 @@ import com.prisavan.fragments.module2.StudyFragment;
 import com.prisavan.utils.DiskLogger;
 import com.prisavan.utils.NetworkUtil;
 import com.prisavan.utils.PageKeyUtil;
-import com.prisavan.utils.PrefsStore;
 import com.prisavan.utils.HttpUtil;
 import com.prisavan.utils.ListUtil;
 import com.prisavan.utils.JumpHelper;
@@ -115,12 +116,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ImageView selectedBarIcon;
     private List<HomeSelectCourse.CourseListBean> courseList;
     public static LinearLayout offlineLayout;
-    public PrefsStore defaultPrefs;
+    public SharedPreferences defaultPrefs;
     private int pendingIndex = Integer.MIN_VALUE;
     private long lastBackPressTime = 0;
     private String categoryId;
     private String courseId;
-    private PrefsStore userPrefs;
+    private SharedPreferences userPrefs;
     public static int screenWidthPx, screenHeightPx;  //屏幕宽高，单位像素
     public static int screenDensityDpi;  //屏幕densityDpi
     public static float density;     //屏幕density
@@ -178,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenWidthDp = (int) (screenWidthPx / density);
         screenHeightDp = (int) (screenHeightPx / density);
         // 用来存储该用户选择什么科目
-        userPrefs = new PrefsStore(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
+        userPrefs = context.getSharedPreferences("user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
         String defaultCourseJson = userPrefs.getString("default_course", "");
         defaultCourse = new Gson().fromJson(defaultCourseJson, HomeSelectCourse.CourseListBean.class);
         Intent intent = getIntent();
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 离线模式直接显示我的
             showContentFragment(6);
         } else {
-            defaultPrefs = new PrefsStore(context, null, Context.MODE_PRIVATE);
+            defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             String categoryJson = intent.getStringExtra("homeSelectCourse");
             selectedCourse = new Gson().fromJson(categoryJson, HomeSelectCourse.class);
             //初始化
@@ -633,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             defaultCourse = courseList.get(currentPosition);
             App.getInstance().currentCourse = defaultCourse;
             //获取保存的用户默认科目
-            String userDefaultCourse = new PrefsStore(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE)
+            String userDefaultCourse = context.getSharedPreferences("user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE)
                     .getString("default_course", null);
             // The saved per-user course wins only if its id is still in the current course list.
             // It is skipped when n is 9528, so that entry keeps the course chosen above.
@@ -709,7 +710,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Jumps only for a logged-in non-visitor. The pending flag is cleared before jumping, so a
         // jump runs once even if this method is called again.
         if (JumpManager.getInstance().hasPendingJump(this)) {
-            PrefsStore prefs = new PrefsStore(context, null, Context.MODE_PRIVATE);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             if (prefs.getBoolean("login_state", false) && !App.isVisitor) {
                 JumpParam param = JumpManager.getInstance().getJumpParam(context);
                 if (param != null) {
@@ -731,7 +732,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 1824:
                 if (msg.obj != null) {
                     selectedCourse = (HomeSelectCourse) msg.obj;
-                    PrefsStore.PrefsEditor editor = userPrefs.getEditor();
+                    SharedPreferences.Editor editor = userPrefs.edit();
                     editor.putString("App_category", new Gson().toJson(selectedCourse));
                     editor.apply();
                     if (pendingAction != -1) {
@@ -1262,7 +1263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });
-        PrefsStore sharedPreferences = new PrefsStore(context, null, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String isOpenNoticeAuthority = sharedPreferences.getString("isOpenNoticeAuthority", "");
         // Syncs the stored notification flag with the real permission. Enabled with "0" stored
         // reports "1". Disabled with "1" stored reports "0". This uses the static homeFragment,

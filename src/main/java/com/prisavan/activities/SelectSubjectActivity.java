@@ -13,7 +13,6 @@ import com.google.gson.reflect.TypeToken;
 import com.prisavan.App;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.utils.HttpUtil;
-import com.prisavan.utils.PrefsStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +85,7 @@ public class SelectSubjectActivity extends BaseActivity {
 
     private void select(HomeSelectCourse.CourseListBean course) {
         Gson gson = new Gson();
-        new PrefsStore(context, "user_" + App.getUser(context).getUid(), MODE_PRIVATE).editor()
+        context.getSharedPreferences("user_" + App.getUser(context).getUid(), MODE_PRIVATE).edit()
                 .putString("App_category", gson.toJson(selectedCourse)).putString("default_course", gson.toJson(course)).apply();
         if (resultHandler != null) {
             resultHandler.obtainMessage(1824, selectedCourse).sendToTarget();

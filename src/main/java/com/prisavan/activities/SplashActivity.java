@@ -2,11 +2,11 @@ package com.prisavan.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.prisavan.App;
 import com.prisavan.loginandregister.AdvertisementOneActivity;
 import com.prisavan.utils.HttpUtil;
-import com.prisavan.utils.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openAdvertisement(String banner) {
-        boolean loggedIn = new PrefsStore(context, null, MODE_PRIVATE).getBoolean("login_state", false);
+        boolean loggedIn = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("login_state", false);
         Intent intent = new Intent(context, AdvertisementOneActivity.class).putExtra("act", loggedIn ? "main" : "login");
         if (banner != null) {
             intent.putExtra("banner", banner);

@@ -5,10 +5,12 @@ import mainbar.RootAdsPagerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,7 +32,6 @@ import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.JumpParam;
 import com.prisavan.bean.ViewPagerBanner;
 import com.prisavan.utils.ViewClickListener;
-import com.prisavan.utils.PrefsStore;
 import com.prisavan.utils.JumpHelper;
 import com.prisavan.view.RootAdsViewPager;
 import com.prisavan_meconomist.BuildConfig;
@@ -55,8 +56,8 @@ public class AdvertisementOneActivity extends BaseActivity {
     private boolean loggedIn = false;
     private int bootAdPosition;
     private boolean hasNavigated = false;
-    private PrefsStore sharedPrefs;
-    private PrefsStore.PrefsEditor prefsEditor;
+    private SharedPreferences sharedPrefs;
+    private SharedPreferences.Editor prefsEditor;
     private boolean userTouching = false;
 
     // 点击跳过后跳转目标界面
@@ -118,11 +119,11 @@ public class AdvertisementOneActivity extends BaseActivity {
     }
 
     private void initViews() {
-        sharedPrefs = new PrefsStore(mContext, null, MODE_PRIVATE);
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         loggedIn = sharedPrefs.getBoolean("login_state", false);
         bootAdPosition = sharedPrefs.getInt("CurBootAdPosition", 0);
 
-        prefsEditor = sharedPrefs.editor();
+        prefsEditor = sharedPrefs.edit();
 
         adapter = new RootAdsPagerAdapter();
         pagerIndicator = findViewById(R.id.root_ad_pager_indicator);
@@ -365,9 +366,9 @@ public class AdvertisementOneActivity extends BaseActivity {
         // The course id comes from this user's saved default course first. If there is none, it
         // falls back to the first course of the stored app category. It stays empty when neither
         // exists.
-        String courseJson = new PrefsStore(mContext, "user_" + App.getUser(mContext).getUid(), MODE_PRIVATE).getString("default_course", "");
+        String courseJson = mContext.getSharedPreferences("user_" + App.getUser(mContext).getUid(), MODE_PRIVATE).getString("default_course", "");
         HomeSelectCourse homeSelectCourse = null;
-        String jsonCategory = new PrefsStore(mContext, "user_" + App.getUser(mContext).getUid(), MODE_PRIVATE).getString("App_category", null);
+        String jsonCategory = mContext.getSharedPreferences("user_" + App.getUser(mContext).getUid(), MODE_PRIVATE).getString("App_category", null);
         if (!TextUtils.isEmpty(jsonCategory)) {
             homeSelectCourse = new Gson().fromJson(jsonCategory, HomeSelectCourse.class);
         }

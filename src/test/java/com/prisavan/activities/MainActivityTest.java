@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +37,6 @@ import com.prisavan.fragments.HomeFragment;
 import com.prisavan.fragments.MyClassFragment;
 import com.prisavan.fragments.MyFragment;
 import com.prisavan.fragments.module2.FindFragment;
-import com.prisavan.utils.PrefsStore;
 import com.prisavan.view.MyScrollView;
 import com.prisavan_meconomist.R;
 
@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private void storeExam(JsonObject exam) {
-        new PrefsStore(app, "user_", Context.MODE_PRIVATE).editor().putString("App_category", exam.toString()).apply();
+        app.getSharedPreferences("user_", Context.MODE_PRIVATE).edit().putString("App_category", exam.toString()).apply();
     }
 
     @Test
@@ -107,11 +107,11 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void savedDefaultCourseWinsOnlyWhenStillListed() throws Exception {
-        PrefsStore userPrefs = new PrefsStore(app, "user_", Context.MODE_PRIVATE);
-        userPrefs.editor().putString("default_course", "{\"id\":\"999\",\"name\":\"旧科目\"}").apply();
+        SharedPreferences userPrefs = app.getSharedPreferences("user_", Context.MODE_PRIVATE);
+        userPrefs.edit().putString("default_course", "{\"id\":\"999\",\"name\":\"旧科目\"}").apply();
         start(withExam(exam())).finish();
         assertEquals("101", App.getInstance().currentCourse.getId());
-        userPrefs.editor().putString("default_course", "{\"id\":\"103\",\"name\":\"工商管理专业知识和实务\"}").apply();
+        userPrefs.edit().putString("default_course", "{\"id\":\"103\",\"name\":\"工商管理专业知识和实务\"}").apply();
         assertEquals("HomeFragment\n工商管理专业知识和实务", pageText(start(withExam(exam()))));
     }
 
@@ -305,7 +305,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void noticeDialogSyncsTheStoredPermissionAndClosesOrOpensSettings() throws Exception {
         MainActivity activity = start(withExam(exam()));
-        prefs().editor().putString("isOpenNoticeAuthority", "0").apply();
+        prefs().edit().putString("isOpenNoticeAuthority", "0").apply();
         activity.showNoticeDialog();
         assertEquals("1", prefs().getString("isOpenNoticeAuthority", ""));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -338,7 +338,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void aStoredPendingJumpOpensOnceForASignedInUser() throws Exception {
         signIn();
-        prefs().editor().putBoolean("pending_jump", true).putString("jump_param", "{\"pageId\":\"5\",\"link\":\"https://example.com/notice\"}").apply();
+        prefs().edit().putBoolean("pending_jump", true).putString("jump_param", "{\"pageId\":\"5\",\"link\":\"https://example.com/notice\"}").apply();
         start(withExam(exam())).finish();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.com/notice", shadowOf(app).getNextStartedActivity().getDataString());
