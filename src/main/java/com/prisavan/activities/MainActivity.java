@@ -222,7 +222,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         categoryId = intent.getStringExtra("categoryId");
         courseId = intent.getStringExtra("courseId");
-        TextUtils.isEmpty(categoryId);
         // Switches defaultCourse to the intent's courseId when a categoryId is given and the exam
         // is known; with no default course yet, it is taken from the intent's courseId. This
         // expects courseId to be non-null here.
@@ -250,12 +249,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         selectedCourse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
         categoryId = intent.getStringExtra("categoryId");
         courseId = intent.getStringExtra("courseId");
-        TextUtils.isEmpty(categoryId);
         if (App.pendingTab==9528){
             showTag=9528;
-        }
-        if (selectedCourse != null) {
-            ListUtil.isEmpty(selectedCourse.getCourseList());
         }
         loadInterestCourses(showTag);
     }
@@ -884,12 +879,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        menuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainBarRecycler = (RecyclerView) findViewById(R.id.mainbar_rv);
-        contentLayout = (FrameLayout) findViewById(R.id.main_content_fl);
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);
-        homebarLayout = (LinearLayout) findViewById(R.id.main_homebar_ll);
-        mybarLayout = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        menuLayout = findViewById(R.id.main_menu);
+        mainBarRecycler = findViewById(R.id.mainbar_rv);
+        contentLayout = findViewById(R.id.main_content_fl);
+        offlineLayout = findViewById(R.id.offline_ll);
+        homebarLayout = findViewById(R.id.main_homebar_ll);
+        mybarLayout = findViewById(R.id.main_mybar_ll);
         homebarLayout.setOnClickListener(this);
         mybarLayout.setOnClickListener(this);
 
@@ -1095,20 +1090,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 final Bundle bundle5 = new Bundle();
                 // The home fragment receives defaultCourse as JSON. Templates 3 and 4 get no
                 // arguments.
-                String courseListBean = new Gson().toJson(defaultCourse);
-                bundle5.putString("courseListBean", courseListBean);
+                bundle5.putString("courseListBean", new Gson().toJson(defaultCourse));
                 if (getCourseTemplateId() == 1) {
                     moduleHomeFragment = new ModuleHomeFragment1();
                     moduleHomeFragment.setArguments(bundle5);
                     power = moduleHomeFragment;
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
                 } else if (getCourseTemplateId() == 3) {
-                    FindFragment findFragment = new FindFragment();
-                    power = findFragment;
+                    power = new FindFragment();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
                 } else if (getCourseTemplateId() == 4) {
-                    HomeFragmentTwo homeFragmentTwo = new HomeFragmentTwo();
-                    power = homeFragmentTwo;
+                    power = new HomeFragmentTwo();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
                 } else {
                     homeFragment = new HomeFragment();
@@ -1147,9 +1139,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (selectedBarTitle != null) {
             selectedBarTitle.setSelected(false);
         }
-        selectedBarLayout = (LinearLayout) findViewById(id_1);
-        selectedBarIcon = (ImageView) findViewById(id2);
-        selectedBarTitle = (TextView) findViewById(id3);
+        selectedBarLayout = findViewById(id_1);
+        selectedBarIcon = findViewById(id2);
+        selectedBarTitle = findViewById(id3);
         selectedBarLayout.setSelected(true);
         selectedBarIcon.setSelected(true);
         selectedBarTitle.setSelected(true);
@@ -1404,7 +1396,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static boolean isFlavorNone( ) {
-        "com.prisavan_meconomist".hashCode();
         return false;
     }
 

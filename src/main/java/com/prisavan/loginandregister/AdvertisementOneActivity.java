@@ -30,7 +30,6 @@ import com.prisavan.activities.SelectSubjectActivity;
 import com.prisavan.bean.ADMData;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.JumpParam;
-import com.prisavan.bean.ViewPagerBanner;
 import com.prisavan.utils.ViewClickListener;
 import com.prisavan.utils.JumpHelper;
 import com.prisavan.view.RootAdsViewPager;
@@ -173,8 +172,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                         ADMData.ListBean bean = adData.getList().get(itemPosition);
                         if (bean != null) {
                             MainActivity.recordAdEvent(bean.getId(), "2", "", context, getClass().getSimpleName());
-                            ViewPagerBanner pagerBanner = BannerConverter.toViewPagerBanner(bean);
-                            JumpParam param = new JumpParam(pagerBanner);
+                            JumpParam param = new JumpParam(BannerConverter.toViewPagerBanner(bean));
                             // The jump runs on a new thread, while this screen keeps handling the
                             // click.
                             new Thread(new Runnable() {
