@@ -798,9 +798,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (errcode == 0) {
                                 ADMData advertData = new Gson().fromJson(response, ADMData.class);
                                 if (advertData != null) {
-                                    List<ADMData.ListBean> libraryList = advertData.getList();
-                                    if (libraryList.size() > 0) {
-                                        showAdDialog(libraryList, context);
+                                    List<ADMData.ListBean> adList = advertData.getList();
+                                    if (adList.size() > 0) {
+                                        showAdDialog(adList, context);
                                     }
                                 }
                             }
@@ -900,7 +900,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (App.pendingTab != -1) type = App.pendingTab;
         if (App.pendingTab==9528) type=5;
         FragmentManager fm = getSupportFragmentManager();
-        Fragment power = null;
+        Fragment fragment = null;
         FragmentTransaction transaction = fm.beginTransaction();
         // Every branch builds a new fragment instance and replaces whatever is in main_content_fl.
         // Tab state is not kept between switches. Type 3 opens an activity instead, so
@@ -913,8 +913,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Bundle bundleBar = new Bundle();
                 bundleBar.putInt("isClass", getIntent().getIntExtra("isClass", 0));
                 classFragment.setArguments(bundleBar);
-                power = classFragment;
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = classFragment;
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 3:
                 Intent hotSaleIntent = new Intent(MainActivity.this, FreeCollarActivity.class);
@@ -945,46 +945,46 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getCourseTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(bundle);
-                    power = featuredCourseOneFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = featuredCourseOneFragment;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else if (getCourseTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(bundle);
-                    power = featuredCourseTowFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = featuredCourseTowFragment;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(bundle);
-                    power = featuredCourseFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = featuredCourseFragment;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 }
                 break;
             case 7:
                 App.currentTab = 7;
-                power = new LiveFragmentNew();
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = new LiveFragmentNew();
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 6:
                 App.currentTab = 6;
                 if (getCourseTemplateId() == 1) {
                     mineFragment = new MineFragment();
-                    power = mineFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = mineFragment;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else if (getCourseTemplateId() == 3) {
-                    power = new MTowMineFragment();
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = new MTowMineFragment();
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else if (getCourseTemplateId() == 4) {
-                    power = new MyBKTKFragment();
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = new MyBKTKFragment();
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else {
                     if (isBkClassroomApp()) {
                         bkktMyFragment = new BkktMyFragment();
-                        power = bkktMyFragment;
-                        VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                        fragment = bkktMyFragment;
+                        VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                     } else {
                         myFragment = new MyFragment();
-                        power = myFragment;
-                        VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                        fragment = myFragment;
+                        VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                     }
 
                 }
@@ -996,19 +996,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 8:
                 App.currentTab = 8;
-                power = MyQuestionsFragment.newInstance(false);
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = MyQuestionsFragment.newInstance(false);
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 9:
                 App.currentTab = 9;
-                power = new PublicClassFragment();
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = new PublicClassFragment();
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 5:
                 App.currentTab = 5;
                 myClassFragment = new MyClassFragment();
-                power = myClassFragment;
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = myClassFragment;
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 10:
                 App.currentTab = 10;
@@ -1030,18 +1030,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getCourseTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(bundle2);
-                    power = featuredCourseOneFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = featuredCourseOneFragment;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else if (getCourseTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment2 = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment2.setArguments(bundle2);
-                    power = featuredCourseTowFragment2;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = featuredCourseTowFragment2;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(bundle2);
-                    power = featuredCourseFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = featuredCourseFragment;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 }
                 break;
             case 11:
@@ -1053,8 +1053,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle3.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeVideoModuleFragment homeVideoModuleFragment = new HomeVideoModuleFragment();
                 homeVideoModuleFragment.setArguments(bundle3);
-                power = homeVideoModuleFragment;
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = homeVideoModuleFragment;
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 12:
                 App.currentTab = 12;
@@ -1063,27 +1063,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle4.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 QuestionBankCourseFragment questionBankCourseFragment = new QuestionBankCourseFragment();
                 questionBankCourseFragment.setArguments(bundle4);
-                power = questionBankCourseFragment;
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = questionBankCourseFragment;
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 19:
                 App.currentTab = 19;
-                power = new QuestionBankFragment();
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = new QuestionBankFragment();
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 13:
                 App.currentTab = 13;
                 Bundle liveBundle = new Bundle();
                 liveBundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
-                HomeLiveModuleFragment homeliveModuleFragment = new HomeLiveModuleFragment();
-                homeliveModuleFragment.setArguments(liveBundle);
-                power = homeliveModuleFragment;
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                HomeLiveModuleFragment homeLiveModuleFragment = new HomeLiveModuleFragment();
+                homeLiveModuleFragment.setArguments(liveBundle);
+                fragment = homeLiveModuleFragment;
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 15:
                 App.currentTab = 15;
-                power = new StudyFragment();
-                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                fragment = new StudyFragment();
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 break;
             case 1: {
                 App.currentTab = 1;
@@ -1094,19 +1094,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getCourseTemplateId() == 1) {
                     moduleHomeFragment = new ModuleHomeFragment1();
                     moduleHomeFragment.setArguments(bundle5);
-                    power = moduleHomeFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = moduleHomeFragment;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else if (getCourseTemplateId() == 3) {
-                    power = new FindFragment();
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = new FindFragment();
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else if (getCourseTemplateId() == 4) {
-                    power = new HomeFragmentTwo();
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = new HomeFragmentTwo();
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 } else {
                     homeFragment = new HomeFragment();
                     homeFragment.setArguments(bundle5);
-                    power = homeFragment;
-                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, power, transaction.replace(R.id.main_content_fl, power));
+                    fragment = homeFragment;
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment, transaction.replace(R.id.main_content_fl, fragment));
                 }
                 if (App.offlineMode) {
                     setSelectedBar(R.id.main_homebar_ll, R.id.main_homebar_iv, R.id.main_homebar_tv);
@@ -1127,7 +1127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // 离线模式下 选中底部工具
-    public void setSelectedBar(int id_1, int id2, int id3) {
+    public void setSelectedBar(int layoutId, int iconId, int titleId) {
         // Deselects the previous layout, icon and title before selecting the new trio. All three
         // ids must exist in this layout.
         if (selectedBarLayout != null) {
@@ -1139,9 +1139,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (selectedBarTitle != null) {
             selectedBarTitle.setSelected(false);
         }
-        selectedBarLayout = findViewById(id_1);
-        selectedBarIcon = findViewById(id2);
-        selectedBarTitle = findViewById(id3);
+        selectedBarLayout = findViewById(layoutId);
+        selectedBarIcon = findViewById(iconId);
+        selectedBarTitle = findViewById(titleId);
         selectedBarLayout.setSelected(true);
         selectedBarIcon.setSelected(true);
         selectedBarTitle.setSelected(true);
@@ -1187,16 +1187,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //展示广告弹窗
-    public static void showAdDialog(final List<ADMData.ListBean> adMWraperBean, Context context) {
+    public static void showAdDialog(final List<ADMData.ListBean> adList, Context context) {
         // Shows ads only while MainActivity is running. The context must be able to host a dialog.
-        if (adMWraperBean != null && adMWraperBean.size() > 0) {
+        if (adList != null && adList.size() > 0) {
             if (context != null) {
                 if (!App.isActivityRunning(MainActivity.class)) {
                     return;
                 }
-                AdListDialog mAdListDialog = new AdListDialog(context, adMWraperBean);
-                mAdListDialog.show();
-                VdsAgent.showDialog(mAdListDialog);
+                AdListDialog adListDialog = new AdListDialog(context, adList);
+                adListDialog.show();
+                VdsAgent.showDialog(adListDialog);
             }
         }
     }
@@ -1223,15 +1223,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         noticeDialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_notification_msg, null);
-        view.findViewById(R.id.close_iv).setOnClickListener(view1 -> {
-            VdsAgent.lambdaOnClick(view1);
+        view.findViewById(R.id.close_iv).setOnClickListener(v -> {
+            VdsAgent.lambdaOnClick(v);
             noticeDialog.dismiss();
             JumpManager.getInstance().onNoticeDialogClose(context);
         });
         View btnView = view.findViewById(R.id.btn_go);
         btnView.setSelected(true);
-        btnView.setOnClickListener(view12 -> {
-            VdsAgent.lambdaOnClick(view12);
+        btnView.setOnClickListener(v -> {
+            VdsAgent.lambdaOnClick(v);
             noticeDialog.dismiss();
             Intent intent = new Intent();
             // The settings action and extras depend on the API level. Level 26 and above use the
@@ -1312,7 +1312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return "com.bkclassroom".equals("com.prisavan_meconomist");
     }
 
-    public static boolean isFlavorOne() {
+    public static boolean isBankApp() {
         boolean isbank = false;
         switch ("com.prisavan_meconomist") {
             case "com.bkquestionbank_abuilding":
@@ -1341,7 +1341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return isbank;
     }
 
-    public static boolean isFlavorTwo() {
+    public static boolean isYunApp() {
         boolean isyun = false;
         switch ("com.prisavan_meconomist") {
             case "com.cloudquestionbank_junioraccountant":
@@ -1368,7 +1368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return isyun;
     }
 
-    public static boolean isFlavorThree( ) {
+    public static boolean isTunApp( ) {
         boolean istun = false;
         switch ("com.prisavan_meconomist") {
             case "com.cqwgquestionbank_firetfw":

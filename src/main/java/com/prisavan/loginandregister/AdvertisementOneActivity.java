@@ -128,7 +128,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         pagerIndicator = findViewById(R.id.root_ad_pager_indicator);
         adsViewPager = findViewById(R.id.root_ad_pager);
         // The pager, the indicator and prefsEditor must already be set here, because the
-        // flavor-one branch below uses them. A target must also be set from "act" before
+        // bank-app branch below uses them. A target must also be set from "act" before
         // goToTarget can run.
         readIntentData();
         if (App.showBootAd) {
@@ -336,10 +336,10 @@ public class AdvertisementOneActivity extends BaseActivity {
             if (adData == null || adData.getList().size() == 0) {
                 goToTarget();
             } else {
-                // For flavor one, a single boot ad is shown per launch, rotating through the list.
+                // For a bank app, a single boot ad is shown per launch, rotating through the list.
                 // The stored position wraps to 0 once it passes the end. For example, with 3 ads a
                 // stored 3 shows index 0 and saves 1.
-                if (MainActivity.isFlavorOne()) {
+                if (MainActivity.isBankApp()) {
                     if (adData.getList() != null && adData.getList().size() > 0) {
                         if (bootAdPosition > adData.getList().size() - 1) {
                             bootAdPosition = 0;
@@ -424,10 +424,10 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
     }
 
-    private void selectIndicatorDot(int positoin) {
+    private void selectIndicatorDot(int position) {
         for (int i = 0; i < pagerIndicator.getChildCount(); i++) {
             View view = pagerIndicator.getChildAt(i);
-            if (i == positoin) {
+            if (i == position) {
                 view.setBackground(getResources().getDrawable(R.drawable.shape_rootads_point_selected));
             } else {
                 view.setBackground(getResources().getDrawable(R.drawable.shape_rootads_point_normal));

@@ -85,9 +85,9 @@ public class DiskLogger {
      */
     private static void writeToFile(String type, String tag, String msg) {
         Date time = new Date();
-        String time2 = dateFormat.format(time);
-        String ms = timeFormat.format(time);
-        String text = ms + " " + type + " " + tag + " " + msg;
+        String day = dateFormat.format(time);
+        String timestamp = timeFormat.format(time);
+        String text = timestamp + " " + type + " " + tag + " " + msg;
         // The switch value is a fixed literal, so logSubDir is always /meconomistlog/ and the
         // other cases never match.
         switch ("com.prisavan_meconomist") {
@@ -165,7 +165,7 @@ public class DiskLogger {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File logFile = new File(path, time2 + fileSuffix);
+        File logFile = new File(path, day + fileSuffix);
         try (FileWriter writer = new FileWriter(logFile, true); BufferedWriter bw = new BufferedWriter(writer)) {
             bw.write(text);
             bw.newLine();

@@ -58,16 +58,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         VdsAgent.onBroadcastReceiver(this, context, intent);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return;
-        NetworkInfo mobilInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//移动网络
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//移动网络
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);//无线网络
         NetworkInfo info = cm.getActiveNetworkInfo();
         // If either info is missing, nothing is updated and the listener is not called.
-        if (mobilInfo == null || wifiInfo == null) return;
-        if (mobilInfo != null && wifiInfo != null) {
+        if (mobileInfo == null || wifiInfo == null) return;
+        if (mobileInfo != null && wifiInfo != null) {
             if (info != null && info.isConnected()) {
                 // Mobile is checked first, so it wins when both report connected. If the active
                 // network is neither, networkType keeps its previous value.
-                if (mobilInfo.isConnected()) {
+                if (mobileInfo.isConnected()) {
                     networkType = 0;
                 } else if (wifiInfo.isConnected()) {
                     networkType = 1;
