@@ -191,7 +191,7 @@ public class DiskLogger {
                     if (fileName != null && fileName.length() > 0) {
                         // Any .txt file in the folder counts toward the limit, not only files
                         // written here.
-                        if (fileName.endsWith(".txt")) {// 先判断后缀是不是.txt
+                        if (fileName.endsWith(fileSuffix)) {// 先判断后缀是不是.txt
                             oldLogs.add(fileName);
                         }
                     }
